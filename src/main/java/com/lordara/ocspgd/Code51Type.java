@@ -17,7 +17,7 @@ public class Code51Type {
 	public static int Revoked = 8;
 	public static int RevokedReason = 9;
 
-	public static int ThisUpdate = 9;
-	public static int NextUpdate = 10;
+	public static int ThisUpdate = 10;
+	public static int NextUpdate = 11;
 
 }

@@ -1,6 +1,7 @@
 package com.lordara.ocspgd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lordara.gd.GDServer;
 import com.lordara.ocspgd.util.Code51DataParser;
@@ -84,6 +85,9 @@ public class GDExchangeTest {
 		data = request(start(SERIAL1), RequestCodeType.SearchCertStatus, check1).getResponseDataPart();
 		assertEquals("revoked", Code51DataParser.getMsg(data, Code51Type.Status));
 		assertEquals("unspecified", Code51DataParser.getMsg(data, Code51Type.RevokedReason));
+		String thisUpdate = Code51DataParser.getMsg(data, Code51Type.ThisUpdate);
+		assertTrue(thisUpdate.matches("\\d{14}"));
+		assertTrue(Code51DataParser.getMsg(data, Code51Type.NextUpdate).compareTo(thisUpdate) > 0);
 	}
 
 	@Test

@@ -122,9 +122,10 @@ public class GDServer extends Thread {
 					records.add(record("201", "revoked"));
 				else if (reg == null)
 					records.add(record("200", "certificate not registered"));
-				else if (code.equals("94") && registry.remove(serial) != null)
+				else if (code.equals("94")) {
+					registry.remove(serial);
 					records.add(record("000", "deleted"));
-				else
+				} else
 					records.add(record("000", "OK", reg[0], reg[1]));
 			} else {
 				records.add(record("100", "unsupported request code"));

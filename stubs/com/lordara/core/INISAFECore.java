@@ -11,8 +11,7 @@ import java.security.Security;
 public class INISAFECore {
 
 	static {
-		if (Security.getProvider("Lordara") == null)
-			Security.addProvider(new LordaraProvider());
+		Security.addProvider(new LordaraProvider());
 	}
 
 	public static String getVersion() {

@@ -98,7 +98,7 @@ public class GDServer extends Thread {
 		sock.getOutputStream().flush();
 	}
 
-	private synchronized List<String> answer(String code, String body) {
+	private List<String> answer(String code, String body) {
 		List<String> records = new ArrayList<String>();
 		String[] field = body.split("\\$", -1);
 		try {
@@ -131,7 +131,6 @@ public class GDServer extends Thread {
 				records.add(record("100", "unsupported request code"));
 			}
 		} catch (Exception e) { // 읽을 수 없는 본문
-			records.clear();
 			records.add(record("101", "invalid request"));
 		}
 		return records;
@@ -155,7 +154,7 @@ public class GDServer extends Thread {
 	private static String record(String... fields) {
 		StringBuilder sb = new StringBuilder();
 		for (String f : fields)
-			sb.append(f == null || f.isEmpty() ? "-" : f).append('$');
+			sb.append(f.isEmpty() ? "-" : f).append('$');
 		return sb.toString();
 	}
 

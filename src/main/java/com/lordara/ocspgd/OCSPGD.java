@@ -173,7 +173,9 @@ public class OCSPGD {
 		logger.info("Socket Retry count : " + reTryCount);
 
 		try {
-			req = new String(req.getBytes(), CharacterEncoding);
+			req = new String(req.getBytes(CharacterEncoding), CharacterEncoding);
+			// 이전 요청의 응답은 지운다
+			respMsg = "";
 			
 			try {
 				sock = new Socket(host, port);
@@ -204,7 +206,7 @@ public class OCSPGD {
 			header.print("0001");
 
 			// 송신레코드길이
-			int reqLen = req.getBytes().length;
+			int reqLen = req.getBytes(CharacterEncoding).length;
 			if (reqLen < 1000)
 				header.print(0);
 			if (reqLen < 100)
@@ -232,13 +234,14 @@ public class OCSPGD {
 			int len = 0;
 
 			// 거래 중 공통부분 중 20개의 byte를 읽어들임
-			if ( (len = in.read(rawrethdr,i,limit)) < 0 )
-				throw new OCSPGDIllegalFormatException("Invalid Message Received");
+			for ( ; i < limit; i += len )
+				if ( (len = in.read(rawrethdr,i,limit - i)) < 0 )
+					throw new OCSPGDIllegalFormatException("Invalid Message Received");
 
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retTemp = rawrethdrStr.substring(0,len);
+			retTemp = rawrethdrStr.substring(0,i);
 			retHeader = retHeader + retTemp;
 
 			// 수신레코드수
@@ -248,8 +251,9 @@ public class OCSPGD {
 				byte [] _len = new byte[4];
 				len = 0;
 
-				if ( (len = in.read(_len,0, 4)) < 0 )
-					throw new OCSPGDIllegalFormatException("Invalid Message Received");
+				for ( int k = 0; k < 4; k += len )
+					if ( (len = in.read(_len,k, 4 - k)) < 0 )
+						throw new OCSPGDIllegalFormatException("Invalid Message Received");
 
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..
@@ -329,6 +333,9 @@ public class OCSPGD {
 		Socket sock = null;
 		BufferedInputStream in = null;
 		PrintWriter out = null;
+		// 이번 요청의 접속 대상
+		String host = this.host;
+		int port = this.port;
 
 		// Retry counts
 		if ( reTryCount > 3 )
@@ -336,11 +343,13 @@ public class OCSPGD {
 		logger.info("Socket Retry count : " + reTryCount);
 
 		try {
-			req = new String(req.getBytes(), CharacterEncoding);
+			req = new String(req.getBytes(CharacterEncoding), CharacterEncoding);
+			// 이전 요청의 응답은 지운다
+			respMsg = "";
 			
 			if(commondeamon) {
-				this.host = this.cd_host;
-				this.port = this.cd_port;
+				host = this.cd_host;
+				port = this.cd_port;
 			}
 			
 			try {
@@ -349,7 +358,7 @@ public class OCSPGD {
 				in = new BufferedInputStream(sock.getInputStream());
 				out = new PrintWriter(new OutputStreamWriter(sock.getOutputStream(),CharacterEncoding));
 			} catch ( IOException e ) {
-				logger.error("[IOException]: ip[" + this.host + "], port["+ this.port + "], MESSAGE :" + e.toString(), e);
+				logger.error("[IOException]: ip[" + host + "], port["+ port + "], MESSAGE :" + e.toString(), e);
 				throw new OCSPGDConnectException(e.toString());
 			}
 
@@ -372,7 +381,7 @@ public class OCSPGD {
 			header.print("0001");
 
 			// 송신레코드길이
-			int reqLen = req.getBytes().length;
+			int reqLen = req.getBytes(CharacterEncoding).length;
 			if (reqLen < 1000)
 				header.print(0);
 			if (reqLen < 100)
@@ -400,13 +409,14 @@ public class OCSPGD {
 			int len = 0;
 
 			// 거래 중 공통부분 중 20개의 byte를 읽어들임
-			if ( (len = in.read(rawrethdr,i,limit)) < 0 )
-				throw new OCSPGDIllegalFormatException("Invalid Message Received");
+			for ( ; i < limit; i += len )
+				if ( (len = in.read(rawrethdr,i,limit - i)) < 0 )
+					throw new OCSPGDIllegalFormatException("Invalid Message Received");
 
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retTemp = rawrethdrStr.substring(0,len);
+			retTemp = rawrethdrStr.substring(0,i);
 			retHeader = retHeader + retTemp;
 
 			// 수신레코드수
@@ -416,8 +426,9 @@ public class OCSPGD {
 				byte [] _len = new byte[4];
 				len = 0;
 
-				if ( (len = in.read(_len,0, 4)) < 0 )
-					throw new OCSPGDIllegalFormatException("Invalid Message Received");
+				for ( int k = 0; k < 4; k += len )
+					if ( (len = in.read(_len,k, 4 - k)) < 0 )
+						throw new OCSPGDIllegalFormatException("Invalid Message Received");
 
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..

@@ -24,6 +24,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,17 +106,22 @@ public class GDExchangeTest {
 		OCSPGD cd = new OCSPGD(config.getPath());
 		cd.requestRAW("50", check1, true);
 		assertEquals("revoked", Code51DataParser.getMsg(cd.getResponseDataPart(), Code51Type.Status));
+
+		// 같은 객체로 다시 요청하면 GD 로 가고, 응답은 새 응답뿐이다
+		cd.requestRAW("50", check1);
+		assertEquals("good", Code51DataParser.getMsg(cd.getResponseDataPart(), Code51Type.Status));
 	}
 
+	// 한글 사용자 ID 는 CharacterEncoding(EUC-KR) 으로 오간다
 	@Test
 	public void registerFindLogonAndDelete() throws Exception {
 		GDServer gd = start();
 		for (String cert : new String[] { cert1, cert2 }) {
-			String reg = InquiryMsg.createRegMsg("1234567890123", "hong", OCSPGDCertUtil.getX509Certificate(cert));
+			String reg = InquiryMsg.createRegMsg("1234567890123", "홍길동", OCSPGDCertUtil.getX509Certificate(cert));
 			assertEquals("000", DefaultDataParser.getMsg(request(gd, RequestCodeType.RegistCert, reg).getResponseDataPart(), DefaultCodeType.ResCode));
 		}
 
-		OCSPGD byId = request(gd, RequestCodeType.SearchUserInfoByID, "hong$");
+		OCSPGD byId = request(gd, RequestCodeType.SearchUserInfoByID, "홍길동$");
 		Code91DataParser parser = new Code91DataParser(byId.getResponseCommonPart(), byId.getResponseDataPart());
 		String[] records = parser.getRecords();
 		assertEquals(2, records.length);
@@ -123,14 +129,37 @@ public class GDExchangeTest {
 
 		OCSPGDLogon logon = new OCSPGDLogon(request(gd, RequestCodeType.SearchAndUpdateCertStatus, check1).getResponseDataPart());
 		assertEquals("1234567890123", logon.getIDN());
-		assertEquals("hong", logon.getID());
+		assertEquals("홍길동", logon.getID());
 
 		String deleted = request(gd, RequestCodeType.DeleteUserInfoByCert, check2).getResponseDataPart();
 		assertEquals("000", Code95DataParser.getMsg(deleted, Code95Type.ResCode));
 		String gone = request(gd, RequestCodeType.SearchUserInfoByCert, check2).getResponseDataPart();
 		assertEquals("$INVALID_CODE$", Code81DataParser.getMsg(gone, Code93Type.USERID));
 		String kept = request(gd, RequestCodeType.SearchUserInfoByCert, check1).getResponseDataPart();
-		assertEquals("hong", Code81DataParser.getMsg(kept, Code93Type.USERID));
+		assertEquals("홍길동", Code81DataParser.getMsg(kept, Code93Type.USERID));
+	}
+
+	@Test
+	public void replyInSegments() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (Socket sock = server.accept()) {
+					// 공통부분과 레코드 길이를 나누어 보낸다
+					for (String part : new String[] { "5120261211", "1200000001" + "00", "09000$OK$-$" }) {
+						Thread.sleep(200);
+						sock.getOutputStream().write(part.getBytes("EUC-KR"));
+						sock.getOutputStream().flush();
+					}
+					while (sock.getInputStream().read() >= 0);
+				} catch (Exception e) {}
+			}
+		}.start();
+		OCSPGD gd = new OCSPGD("localhost", server.getLocalPort());
+		gd.requestRAW(RequestCodeType.SearchCertStatus, check1);
+		server.close();
+		assertEquals("51202612111200000001", gd.getResponseCommonPart());
+		assertEquals("000", Code51DataParser.getMsg(gd.getResponseDataPart(), Code51Type.ResCode));
 	}
 
 	@Test(expected = OCSPGDReadException.class)

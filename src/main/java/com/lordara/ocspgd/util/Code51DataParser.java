@@ -38,7 +38,7 @@ public class Code51DataParser extends DefaultDataParser{
                 if(type==1 && (value.length() > 3)) return value.substring(value.length()-3,value.length());
                 if(type==2){
                 	if(OCSPGD.bundle==null) return "OCSPGD Message(ResourceBundle) is NULL";
-                	rescode=getMsg(msg,1);
+                	rescode=getMsg(msg,msg.indexOf("$")==3?3:1); // 첫 필드가 결과코드뿐이면 3번 타입이 결과코드
 					eng_msg=OCSPGD.getBundleString("GD_"+rescode);
 					return eng_msg;
                 }else return value;

@@ -3,6 +3,7 @@ package com.lordara.ocspgd.util;
 import com.lordara.ocspgd.OCSPGD;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.MissingResourceException;
 import java.util.StringTokenizer;
 
@@ -92,7 +93,7 @@ public class Code91DataParser {
             btempData = new byte[sublen + 4];
             System.arraycopy(bData, 0, btempData, 0, sublen + 4);
 
-            records[i] = new String(btempData);
+            records[i] = new String(btempData, Charset.forName(OCSPGD.getCharacterEncoding()));
             System.arraycopy(bData, sublen + 4, bData, 0, bData.length - (sublen + 4));
         }
 

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertEquals;
 import com.lordara.ocspgd.Code51Type;
 import com.lordara.ocspgd.OCSPGD;
 
+import java.nio.charset.Charset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class DataParserTest {
 
-	// getResponseDataPart 처럼 4자리 레코드 길이를 앞에 붙인다
+	// getResponseDataPart 처럼 4자리 레코드 길이(EUC-KR byte 수)를 앞에 붙인다
 	static String part(String record) {
-		return String.format("%04d", record.length()) + record;
+		return String.format("%04d", record.getBytes(Charset.forName("EUC-KR")).length) + record;
 	}
 
 	static final String STATUS = part("000$OK$RA01$20261211120000$CN=CA$0A1B$good$-$-$20261211120000$20261212120000$");
@@ -58,8 +60,17 @@ public class DataParserTest {
 	}
 
 	@Test
+	public void resultCodeOnlyFirstFieldGivesMessageAsType4() {
+		String error = "200$certificate not registered$";
+		String message = OCSPGD.getBundleString("GD_200");
+		assertEquals(message, Code51DataParser.getMsg(error, 4));
+		assertEquals(message, Code85DataParser.getMsg(error, 4));
+		assertEquals(message, Code95DataParser.getMsg(error, 4));
+	}
+
+	@Test
 	public void code91SplitsRecords() {
-		String first = part("000$OK$1234567890123$CERT1$");
+		String first = part("000$정상$1234567890123$CERT1$");
 		String second = part("000$OK$1234567890123$CERT2$");
 		Code91DataParser parser = new Code91DataParser("9120261211120000" + "0002", first + second);
 		String[] records = parser.getRecords();

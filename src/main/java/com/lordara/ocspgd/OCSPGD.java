@@ -225,9 +225,7 @@ public class OCSPGD {
 			logger.debug("[requestRAW] RequestMessage: " + headerStr + req);
 
 			byte[] rawrethdr = new byte[24];
-			String retTemp = null;
-			String retHeader = "";
-			String rawRespStr = null;
+			String retHeader = null;
 
 			int limit = 20;
 			int i = 0;
@@ -241,8 +239,7 @@ public class OCSPGD {
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retTemp = rawrethdrStr.substring(0,i);
-			retHeader = retHeader + retTemp;
+			retHeader = rawrethdrStr.substring(0,i);
 
 			// 수신레코드수
 			recordNum = Integer.parseInt( retHeader.substring(16,20));
@@ -257,8 +254,8 @@ public class OCSPGD {
 
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..
-				int lenOfPart2 = lenOfPart;
-				byte [] msgOfPart = new byte[lenOfPart];
+				int lenOfRecord = lenOfPart;
+				byte [] msgOfPart = null;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 				do {
@@ -272,9 +269,8 @@ public class OCSPGD {
 					lenOfPart = lenOfPart - len;
 				} while(lenOfPart > 0);
 
-				rawRespStr= bos.toString(CharacterEncoding);
-				respMsg += new String(_len)+ rawRespStr;
-				if ( bos.toByteArray().length != lenOfPart2 )
+				respMsg += new String(_len)+ bos.toString(CharacterEncoding);
+				if ( bos.toByteArray().length != lenOfRecord )
 					requestRAW(code,req,reTryCount + 1);
 			}
 
@@ -287,9 +283,9 @@ public class OCSPGD {
 			logger.error("[Exception] " + e.toString());
 			throw new OCSPGDReadException(e.toString());
 		} finally {
-			if ( sock != null ) try { sock.close(); } catch ( Exception iogored) {}
-			if ( in != null ) try { in.close(); } catch ( Exception iogored) {}
-			if ( out != null ) try { out.close(); } catch ( Exception iogored) {}
+			if ( sock != null ) try { sock.close(); } catch ( Exception ignored) {}
+			if ( in != null ) try { in.close(); } catch ( Exception ignored) {}
+			if ( out != null ) try { out.close(); } catch ( Exception ignored) {}
 		}
 	}
 	
@@ -400,9 +396,7 @@ public class OCSPGD {
 			logger.debug("[requestRAW] RequestMessage: " + headerStr + req);
 
 			byte[] rawrethdr = new byte[24];
-			String retTemp = null;
-			String retHeader = "";
-			String rawRespStr = null;
+			String retHeader = null;
 
 			int limit = 20;
 			int i = 0;
@@ -416,8 +410,7 @@ public class OCSPGD {
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retTemp = rawrethdrStr.substring(0,i);
-			retHeader = retHeader + retTemp;
+			retHeader = rawrethdrStr.substring(0,i);
 
 			// 수신레코드수
 			recordNum = Integer.parseInt( retHeader.substring(16,20));
@@ -432,8 +425,8 @@ public class OCSPGD {
 
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..
-				int lenOfPart2 = lenOfPart;
-				byte [] msgOfPart = new byte[lenOfPart];
+				int lenOfRecord = lenOfPart;
+				byte [] msgOfPart = null;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 				do {
@@ -447,9 +440,8 @@ public class OCSPGD {
 					lenOfPart = lenOfPart - len;
 				} while(lenOfPart > 0);
 
-				rawRespStr= bos.toString(CharacterEncoding);
-				respMsg += new String(_len)+ rawRespStr;
-				if ( bos.toByteArray().length != lenOfPart2 )
+				respMsg += new String(_len)+ bos.toString(CharacterEncoding);
+				if ( bos.toByteArray().length != lenOfRecord )
 					requestRAW(code,req,reTryCount + 1,  commondeamon);
 			}
 
@@ -462,9 +454,9 @@ public class OCSPGD {
 			logger.error("[Exception] " + e.toString());
 			throw new OCSPGDReadException(e.toString());
 		} finally {
-			if ( sock != null ) try { sock.close(); } catch ( Exception iogored) {}
-			if ( in != null ) try { in.close(); } catch ( Exception iogored) {}
-			if ( out != null ) try { out.close(); } catch ( Exception iogored) {}
+			if ( sock != null ) try { sock.close(); } catch ( Exception ignored) {}
+			if ( in != null ) try { in.close(); } catch ( Exception ignored) {}
+			if ( out != null ) try { out.close(); } catch ( Exception ignored) {}
 		}
 	}
 	

@@ -38,9 +38,8 @@ public class Code91DataParser {
         String value = null;
 
         this.type = type;
-        String data = msg;
 
-        StringTokenizer st = new StringTokenizer(data, "$");
+        StringTokenizer st = new StringTokenizer(msg, "$");
         while (st.hasMoreTokens()) {
             value = st.nextToken();
             num++;
@@ -60,13 +59,12 @@ public class Code91DataParser {
         int sublen = 0;
 
         String value = null;
-        String resMsg = msg;
         String[] records = null;
 
         recordNum = Integer.parseInt(common.substring(16, 20));
         records = new String[recordNum];
 
-        StringTokenizer st = new StringTokenizer(resMsg, "$");
+        StringTokenizer st = new StringTokenizer(msg, "$");
         while (st.hasMoreTokens()) {
             num += 1;
             value = st.nextToken();
@@ -80,7 +78,7 @@ public class Code91DataParser {
         
         byte[] bData = null;
         try {
-            bData = resMsg.getBytes(OCSPGD.getCharacterEncoding());
+            bData = msg.getBytes(OCSPGD.getCharacterEncoding());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -100,9 +98,8 @@ public class Code91DataParser {
         return records;
     }
 	
-	public String parse(String record, int codeType){
+	public String parse(String record, int type){
 		String value = null;
-		int type = codeType;
 		
 		StringTokenizer st = new StringTokenizer(record, "$");
 		int num = 0;

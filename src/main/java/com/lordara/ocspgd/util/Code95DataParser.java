@@ -16,7 +16,6 @@ public class Code95DataParser extends DefaultDataParser {
      * @return String 컬럼별 데이터 값
      */ 
     public static String getMsg(String msg,int type){
-        String data = msg;
         String value = null;
         int num=0;
         String rescode=null;
@@ -33,7 +32,7 @@ public class Code95DataParser extends DefaultDataParser {
         		return value;
         	}
         }
-        StringTokenizer st = new StringTokenizer(data, "$");
+        StringTokenizer st = new StringTokenizer(msg, "$");
         while (st.hasMoreTokens()) {
             value = st.nextToken();
             num++;

@@ -13,12 +13,11 @@ public class DefaultDataParser {
      * @return String 컬럼별 데이터 값
      */ 
     public static String getMsg(String msg, int type){
-        String data = msg;
         String value = null;
         int num=0;
         String rescode=null;
         String eng_msg=null;
-        StringTokenizer st = new StringTokenizer(data, "$");
+        StringTokenizer st = new StringTokenizer(msg, "$");
         while (st.hasMoreTokens()) {
             value = st.nextToken();
             num++;

@@ -39,10 +39,9 @@ public class OCSPGDLogon {
 	}
 
 	// Length and code come from the first '$'-separated token; other fields by position.
-	public String getMsg(int Type) {
+	public String getMsg(int type) {
 
 		int num = 0;
-		int type = Type;
 		String value = null;
 		String rescode = null;
 		String eng_msg = null;

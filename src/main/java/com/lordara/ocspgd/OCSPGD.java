@@ -56,7 +56,7 @@ public class OCSPGD {
 	// GD거래 중 공통부분(rethdr)
 	private String rawrethdrStr = "";
 
-	// GD거래 중 송신레코드별로 각 레코드 우로 응답메세지를  " 레.코# 드.# 길이+레코.# 드# 데이터" 의 형식으로 연결한다.
+	// GD거래 중 송신레코드별로 각 레코드 응답메세지를 "레코드 길이+레코드 데이터" 의 형식으로 연결한다.
 	// " 2 0001Ok" --> 2레코드, record 크기 0001, 응답데이터 OK
 	private String respMsg = "";
 
@@ -154,7 +154,7 @@ public class OCSPGD {
 	}
 	
 	/**
-	 * 사용자 지정 인코딩 으로 prequest format 낸다.	  
+	 * 사용자 지정 인코딩 으로 request format 낸다.	  
 	 *
 	 * @param code    : 요청코드, ex) 50, 51, 52
 	 * @param req     : 요청 포맷  , OCSP 용어집에 정의 되어 있다.
@@ -291,7 +291,7 @@ public class OCSPGD {
 	
 	
 	/**
-	 * 사용자 지정 코드 및  으로 prequest format 낸다.	 
+	 * 사용자 지정 코드 및  으로 request format 낸다.	 
 	 *
 	 * @param code    : 요청코드, ex) 50, 51, 52, 70 ...
 	 * @param req     : 요청 포맷  , OCSP 용어집에 정의 되어 있다. 
@@ -303,7 +303,7 @@ public class OCSPGD {
 	}
 	
 	/**
-	 * Common Deamon 사용여부에 따른 prequest format 낸다.	 
+	 * Common Deamon 사용여부에 따른 request format 낸다.	 
 	 *
 	 * @param code    : 요청코드, ex) 50, 51, 52, 70 ...
 	 * @param req     : 요청 포맷  , OCSP 용어집에 정의 되어 있다.
@@ -316,7 +316,7 @@ public class OCSPGD {
 	}
 	
 	/**
-	 * 사용자 지정 인코딩 으로 prequest format 낸다.	 
+	 * 사용자 지정 인코딩 으로 request format 낸다.	 
 	 *
 	 * @param code    : 요청코드, ex) 50, 51, 52, 70 ...
 	 * @param req     : 요청 포맷  , OCSP 용어집에 정의 되어 있다.
@@ -533,7 +533,7 @@ public class OCSPGD {
 	/**
 	 * 언어별 한글 Encoding 방식을 적용, //Ubuntu ( euc-kr => ms949 ), Windows ( euc-kr => euc-kr )
 	 *
-	 * 전송정보 Character Set와 Server 운영체제에 따른 한글 인코딩을 하기 위ㅕ하여 설정, default => euc-kr
+	 * 전송정보 Character Set와 Server 운영체제에 따른 한글 인코딩을 하기 위하여 설정, default => euc-kr
      */
 	public void setResponseMsgLanguageEncoding(String encoding) {
 		ResponseMsgLanguageEncoding = encoding;
@@ -560,7 +560,7 @@ public class OCSPGD {
 	 * Server간 한글 Encoding 방식을 UTF-8 또는 EUC-KR로 설정
 	 *
 	 * 전송정보 Character Set을 선택하여 Server 운영체제 무관하게 통신가능함
-	 * 미설정축 default => EUC-KR
+	 * 미설정시 default => EUC-KR
      */
 	public void setCharacterEncoding(String encoding) {
 		CharacterEncoding = encoding;

@@ -7,7 +7,6 @@ import com.lordara.core.x509.x509CertificateInfo;
 import com.lordara.inibase.logger.Logger;
 
 import java.io.IOException;
-import java.security.Principal;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
@@ -85,8 +84,7 @@ public class InquiryMsg{
 	 */
 	public static String createStatusCheckMsg(X509Certificate x509,boolean oidFlag)throws OCSPGDUtilException, Exception{
 		
-		Principal p = x509.getIssuerDN();
-		String issuerDN = p.toString();
+		String issuerDN = x509.getIssuerDN().toString();
 		String oidString="";
 
 		byte[] authorityInfoAccess = x509.getExtensionValue("1.3.6.1.5.5.7.1.1");

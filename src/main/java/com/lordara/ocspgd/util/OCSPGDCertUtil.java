@@ -13,7 +13,7 @@ import java.security.cert.X509Certificate;
 public class OCSPGDCertUtil {
 
 	private static String header;
-	private static String tailor;
+	private static String trailer;
 	static{
 		try{
 			String cryptoV=INISAFECore.getCryptoVersion().replaceAll("\\.","");
@@ -43,7 +43,7 @@ public class OCSPGDCertUtil {
 
 	static{
 		header = "-----BEGIN CERTIFICATE-----";
-		tailor = "-----END CERTIFICATE-----";		
+		trailer = "-----END CERTIFICATE-----";		
 	}
 	
 	/**

@@ -225,7 +225,6 @@ public class OCSPGD {
 			logger.debug("[requestRAW] RequestMessage: " + headerStr + req);
 
 			byte[] rawrethdr = new byte[24];
-			String retHeader = null;
 
 			int limit = 20;
 			int i = 0;
@@ -239,7 +238,7 @@ public class OCSPGD {
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retHeader = rawrethdrStr.substring(0,i);
+			String retHeader = rawrethdrStr.substring(0,i);
 
 			// 수신레코드수
 			recordNum = Integer.parseInt( retHeader.substring(16,20));
@@ -255,11 +254,10 @@ public class OCSPGD {
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..
 				int lenOfRecord = lenOfPart;
-				byte [] msgOfPart = null;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 				do {
-					msgOfPart = new byte[lenOfPart];
+					byte [] msgOfPart = new byte[lenOfPart];
 					len = in.read(msgOfPart,0, lenOfPart);
 
 					if ( len < 0 )
@@ -396,7 +394,6 @@ public class OCSPGD {
 			logger.debug("[requestRAW] RequestMessage: " + headerStr + req);
 
 			byte[] rawrethdr = new byte[24];
-			String retHeader = null;
 
 			int limit = 20;
 			int i = 0;
@@ -410,7 +407,7 @@ public class OCSPGD {
 			rawrethdrStr = new String(rawrethdr, CharacterEncoding);
 
 			// rethdr 중 20개의 byte 중 획득한 byte 수 만큼 추출.
-			retHeader = rawrethdrStr.substring(0,i);
+			String retHeader = rawrethdrStr.substring(0,i);
 
 			// 수신레코드수
 			recordNum = Integer.parseInt( retHeader.substring(16,20));
@@ -426,11 +423,10 @@ public class OCSPGD {
 				int lenOfPart = Integer.parseInt(new String(_len));
 				// read 하고 싶은 크기에 정확하게 맞추어 읽어오기 위해..
 				int lenOfRecord = lenOfPart;
-				byte [] msgOfPart = null;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 				do {
-					msgOfPart = new byte[lenOfPart];
+					byte [] msgOfPart = new byte[lenOfPart];
 					len = in.read(msgOfPart,0, lenOfPart);
 
 					if ( len < 0 )
